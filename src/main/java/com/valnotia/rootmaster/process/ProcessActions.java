@@ -116,7 +116,7 @@ public class ProcessActions {
             if (com.e.a.a_2.b()) {
                 // Writes -17 into the process's oom_adj file, one package at a time starting from
                 // index 0.
-                runShellCommand(activity, "echo -17 > /proc/`modeof ", "`/oom_adj", selectedProcesses, 0);
+                runShellCommand(activity, "echo -17 > /proc/`pidof ", "`/oom_adj", selectedProcesses, 0);
             } else {
                 for (AppProcess process : selectedProcesses) {
                     outputLog = outputLog + process.getName() + ", result: success\n";
