@@ -200,6 +200,15 @@ public class MainActivityTest {
     }
 
     @Test
+    public void shellCommandsWithoutRootOrRowsStillFinish() {
+        start();
+        assertTrue(run(4, "Alpha").endsWith("Alpha, result: failed\n\nTouch screen to continue"));
+        System.setProperty("root", "true");
+        start();
+        assertTrue(run(2).endsWith("hibernate\n\n\nTouch screen to continue"));
+    }
+
+    @Test
     public void clearAndDisableWithRootRunEachRow() {
         System.setProperty("root", "true");
         for (int command : new int[] {5, 6}) {

@@ -275,12 +275,12 @@ public class ProcessActions {
 
     /**
      * Runs processes[index] and chains the next index from the callback, so commands run strictly
-     * one after another. The list must not be empty, because index 0 is read directly. When
-     * com.e.a.a_2.b() is false, nothing runs and the terminal is never finished.
+     * one after another. When com.e.a.a_2.b() is false or the list is empty, nothing runs, each
+     * item is logged as failed and the terminal is finished.
      */
     public static void runShellCommand(final Context context, final String prefix, final String suffix, final ArrayList<AppProcess> processes, final int index) {
 
-        if (com.e.a.a_2.b()) {
+        if (com.e.a.a_2.b() && !processes.isEmpty()) {
             com.e.a.b.b command = new com.e.a.b.b(0, new String[]{prefix + processes.get(index).getPackageName() + suffix}) {
 
                 @Override
@@ -349,17 +349,24 @@ public class ProcessActions {
 
             };
 
-            // If queuing throws, the error is only printed. No later item runs, finishOperation is
-            // not called, and the terminal cannot be dismissed.
+            // If queuing throws, the item ends as terminated, as when the command could not run.
             try {
                 com.e.a.a_2.b(true).a(command);
             } catch (IOException e) {
                 e.printStackTrace();
+                command.b(0, e.toString());
             } catch (TimeoutException e) {
                 e.printStackTrace();
+                command.b(0, e.toString());
             } catch (com.e.a.a.a_2 e) {
                 e.printStackTrace();
+                command.b(0, e.toString());
             }
+        } else {
+            for (AppProcess process : processes) {
+                outputLog = outputLog + process.getName() + ", result: failed\n";
+            }
+            finishOperation(context, true);
         }
     }
 
