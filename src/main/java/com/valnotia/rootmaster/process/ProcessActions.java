@@ -3,7 +3,6 @@ package com.valnotia.rootmaster.process;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -73,12 +72,11 @@ public class ProcessActions {
 
         activity.getActionBar().hide();
         prefs = activity.getSharedPreferences("prefs", 0);
-        terminalLayout = (LinearLayout) activity.findViewById(R.id.terminalLayout);
+        terminalLayout = activity.findViewById(R.id.terminalLayout);
         terminalLayout.setVisibility(View.VISIBLE);
         canDismiss = true;
-        terminalText = (TextView) activity.findViewById(R.id.terminalText);
-        Typeface myFont = Typeface.createFromAsset(activity.getAssets(), "windows_command_prompt.ttf");
-        terminalText.setTypeface(myFont);
+        terminalText = activity.findViewById(R.id.terminalText);
+        terminalText.setTypeface(Typeface.createFromAsset(activity.getAssets(), "windows_command_prompt.ttf"));
         activityManager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
 
         // A null list means "use the checked rows of whichever list is on screen".
@@ -171,10 +169,9 @@ public class ProcessActions {
             runShellCommand(activity, "pm disable ", "", selectedProcesses, 0);
         } else if (command == 7) {
 
-            String defPassword = prefs.getString("myPassword", "");
             // Setup is only shown here. Protection is still written straight away without waiting
             // for a password.
-            if (defPassword.equals("")) {
+            if (prefs.getString("myPassword", "").equals("")) {
                 PasswordSetup.show(activity);
             }
             outputLog = "Please wait...\n" + "command: " + "protect" + "\n\n";
@@ -230,17 +227,15 @@ public class ProcessActions {
             }
             List<ActivityManager.RunningAppProcessInfo> processesList = activityManager.getRunningAppProcesses();
             for (AppProcess process : processes) {
-                boolean status = isPidRunning(processesList, process.getPid());
-                if (status) {
+                if (isPidRunning(processesList, process.getPid())) {
                     outputLog = outputLog + process.getName() + ", result: failed\n";
                 } else {
                     if (restartAfter) {
                         try {
                             PackageManager pm = context.getPackageManager();
-                            Intent intent2 = pm.getLaunchIntentForPackage(process.getPackageName());
                             // A package with no launch activity, or any start error, ends in the
                             // catch and is reported as failed.
-                            context.startActivity(intent2);
+                            context.startActivity(pm.getLaunchIntentForPackage(process.getPackageName()));
                             outputLog = outputLog + process.getName() + ", result: success\n";
                         } catch (Exception e) {
                             outputLog = outputLog + process.getName() + ", result: failed\n";
@@ -290,16 +285,14 @@ public class ProcessActions {
                     // success regardless of exitCode.
                     if (prefix.equals("am force-stop ")) {
                         List<ActivityManager.RunningAppProcessInfo> processesList = activityManager.getRunningAppProcesses();
-                        boolean status = isPidRunning(processesList, processes.get(index).getPid());
-                        if (status) {
+                        if (isPidRunning(processesList, processes.get(index).getPid())) {
                             outputLog = outputLog + processes.get(index).getName() + ", result: failed\n";
                         } else {
                             outputLog = outputLog + processes.get(index).getName() + ", result: success\n";
                         }
                     } else {
                         if (prefix.equals("pm uninstall -k ")) {
-                            boolean status = isPackageInstalled(context, processes.get(index).getPackageName());
-                            if (status) {
+                            if (isPackageInstalled(context, processes.get(index).getPackageName())) {
                                 outputLog = outputLog + processes.get(index).getName() + ", result: failed\n";
                             } else {
                                 outputLog = outputLog + processes.get(index).getName() + ", result: success\n";

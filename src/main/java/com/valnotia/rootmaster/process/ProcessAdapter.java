@@ -43,7 +43,7 @@ public class ProcessAdapter extends ArrayAdapter<AppProcess> {
         ((TextView) row.findViewById(R.id.name)).setText(item.getName());
         ((TextView) row.findViewById(R.id.packageName)).setText(processes
                 ? item.getPackageName() + "  pid " + item.getPid() : item.getPackageName());
-        CheckBox check = (CheckBox) row.findViewById(R.id.check);
+        CheckBox check = row.findViewById(R.id.check);
         check.setOnCheckedChangeListener(null);
         check.setChecked(item.isChecked());
         check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -32,7 +32,7 @@ public class ProcessListFragment extends android.support.v4.a.h {
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment, null);
-        processList = (ListView) rootView.findViewById(R.id.list);
+        processList = rootView.findViewById(R.id.list);
         TextView card = new TextView(d());
         card.setLines(1);
         card.setTextSize(5.0f);
@@ -40,7 +40,7 @@ public class ProcessListFragment extends android.support.v4.a.h {
         processList.addFooterView(card, null, true);
         // The first load starts as soon as the view is built, before the swipe handler exists.
         new ProcessListLoader(d()).execute("");
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
+        swipeRefresh = rootView.findViewById(R.id.swipe_container);
         swipeRefresh.setColorSchemeColors(e().getColor(R.color.best_blue),
                 e().getColor(R.color.green_light),
                 e().getColor(R.color.best_blue),
@@ -59,9 +59,8 @@ public class ProcessListFragment extends android.support.v4.a.h {
         // No ad is requested once "removeads" is stored. Otherwise the ad view is made visible
         // only from the listener's b() callback.
         if (!adsRemoved) {
-            final AdView adView = (AdView) rootView.findViewById(R.id.adView);
-            c_2 adRequest = new c_2.a_2().a();
-            adView.a(adRequest);
+            final AdView adView = rootView.findViewById(R.id.adView);
+            adView.a(new c_2.a_2().a());
             adView.setAdListener(new com.google.android.gms.ads.a_2() {
                 @Override
                 public void b() {
