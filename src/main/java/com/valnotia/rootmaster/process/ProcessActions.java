@@ -30,7 +30,7 @@ public class ProcessActions {
     static TextView terminalText;
     static ActivityManager activityManager;
     static LinearLayout terminalLayout;
-    static Boolean canDismiss = true;
+    static Boolean commandRunning = true;
     static ArrayList<AppProcess> selectedProcesses;
     static String outputLog = "";
     private static SharedPreferences prefs;
@@ -74,7 +74,7 @@ public class ProcessActions {
         prefs = activity.getSharedPreferences("prefs", 0);
         terminalLayout = activity.findViewById(R.id.terminalLayout);
         terminalLayout.setVisibility(View.VISIBLE);
-        canDismiss = true;
+        commandRunning = true;
         terminalText = activity.findViewById(R.id.terminalText);
         terminalText.setTypeface(Typeface.createFromAsset(activity.getAssets(), "windows_command_prompt.ttf"));
         activityManager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
@@ -191,9 +191,9 @@ public class ProcessActions {
         terminalLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The terminal can be closed only after finishOperation has set canDismiss to
+                // The terminal can be closed only after finishOperation has set commandRunning to
                 // false. Until then, taps are ignored.
-                if (!canDismiss) {
+                if (!commandRunning) {
                     terminalLayout.setVisibility(View.GONE);
                     if(MainActivity.interstitialAd.a() && !prefs.getBoolean("removeads",false)){
                        MainActivity.interstitialAd.b();
@@ -210,10 +210,10 @@ public class ProcessActions {
         ArrayList<AppProcess> processes;
         Boolean restartAfter;
 
-        ProcessKillTask(Context context, ArrayList<AppProcess> p,
+        ProcessKillTask(Context context, ArrayList<AppProcess> processes,
                         Boolean restartAfter) {
             this.context = context;
-            this.processes = p;
+            this.processes = processes;
             this.restartAfter = restartAfter;
         }
 
@@ -370,7 +370,7 @@ public class ProcessActions {
     private static void finishOperation(Context context, boolean refresh) {
 
         terminalText.setText(outputLog + "\nTouch screen to continue");
-        canDismiss = false;
+        commandRunning = false;
         if (refresh) {
             new ProcessListRefresher(context).execute("");
         } else {

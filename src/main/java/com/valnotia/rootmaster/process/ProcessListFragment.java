@@ -33,11 +33,11 @@ public class ProcessListFragment extends android.support.v4.a.h {
 
         rootView = inflater.inflate(R.layout.fragment, null);
         processList = rootView.findViewById(R.id.list);
-        TextView card = new TextView(d());
-        card.setLines(1);
-        card.setTextSize(5.0f);
+        TextView footer = new TextView(d());
+        footer.setLines(1);
+        footer.setTextSize(5.0f);
         // A blank one-line footer at text size 5.
-        processList.addFooterView(card, null, true);
+        processList.addFooterView(footer, null, true);
         // The first load starts as soon as the view is built, before the swipe handler exists.
         new ProcessListLoader(d()).execute("");
         swipeRefresh = rootView.findViewById(R.id.swipe_container);
